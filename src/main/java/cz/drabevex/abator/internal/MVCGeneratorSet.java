@@ -1,9 +1,9 @@
 package cz.drabevex.abator.internal;
 
 import cz.drabevex.abator.config.GeneratorSet;
-import cz.drabevex.abator.internal.java.dao.AbatorDAOGenerator;
+import cz.drabevex.abator.internal.java.dao.AbatorMyBatisDAOGenerator;
 import cz.drabevex.abator.internal.java.model.AbatorJava5ModelGenerator;
-import cz.drabevex.abator.internal.sqlmap.AbatorSqlMapGenerator;
+import cz.drabevex.abator.internal.sqlmap.AbatorMyBatisMapGenerator;
 import cz.drabevex.abator.internal.types.AbatorTypeResolver;
 
 /**
@@ -18,7 +18,7 @@ public class MVCGeneratorSet extends GeneratorSet {
         super();
         this.javaModelGeneratorType = AbatorJava5ModelGenerator.class.getName();
         this.javaTypeResolverType = AbatorTypeResolver.class.getName();
-        this.sqlMapGeneratorType = AbatorSqlMapGenerator.class.getName();
+        this.sqlMapGeneratorType = AbatorMyBatisMapGenerator.class.getName();
     }
 
     @Override
@@ -27,11 +27,11 @@ public class MVCGeneratorSet extends GeneratorSet {
         // A missing type and the case-insensitive aliases IBATIS and SPRING all resolve to the
         // same AbatorDAOGenerator class.
         if (daoGeneratorType == null) {
-            generatorType = AbatorDAOGenerator.class.getName();
+            generatorType = AbatorMyBatisDAOGenerator.class.getName();
         } else if ("IBATIS".equalsIgnoreCase(daoGeneratorType)) { //$NON-NLS-1$
-            generatorType = AbatorDAOGenerator.class.getName();
+            generatorType = AbatorMyBatisDAOGenerator.class.getName();
         } else if ("SPRING".equalsIgnoreCase(daoGeneratorType)) { //$NON-NLS-1$
-            generatorType = AbatorDAOGenerator.class.getName();
+            generatorType = AbatorMyBatisDAOGenerator.class.getName();
         } else {
             // Any other value is returned unchanged as the generator type name.
             generatorType = daoGeneratorType;

@@ -655,7 +655,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		}
 
 		if (introspectedTable.getRules().generateUpdateByExampleSelective()) {
-			XmlElement element = getUpdateByPrimaryKeySelective(introspectedTable);
+			XmlElement element = getUpdateByExampleSelective(introspectedTable);
 			if (element != null)
 				answer.addElement(element);
 		}
@@ -2653,6 +2653,60 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		// This test requires a non-empty requiredCriteria, not just a non-null one as the select
 		// and delete statements require. An empty criteria object therefore produces an update
 		// with no where clause.
+		XmlElement isNotEmptyElement = new XmlElement("if"); //$NON-NLS-1$
+		isNotEmptyElement
+				.addAttribute(new Attribute( "test", //$NON-NLS-1$
+						"requiredCriteria != null and requiredCriteria.size() > 0")); //$NON-NLS-1$
+		answer.addElement(isNotEmptyElement);
+
+		XmlElement includeElement = new XmlElement("include"); //$NON-NLS-1$
+		sb.setLength(0);
+		sb.append(getSqlMapNamespace(table));
+		sb.append('.');
+		sb.append(getExampleWhereClauseId());
+		includeElement.addAttribute(new Attribute( "refid", sb.toString())); //$NON-NLS-1$
+		isNotEmptyElement.addElement(includeElement);
+
+		return answer;
+	}
+
+	protected XmlElement getUpdateByExampleSelective(IntrospectedTable introspectedTable) {
+		XmlElement answer = new XmlElement("update"); //$NON-NLS-1$ 
+
+		FullyQualifiedTable table = introspectedTable.getTable();
+
+		answer.addAttribute(new Attribute( "id", getUpdateByExampleSelectiveStatementId())); //$NON-NLS-1$ 
+
+		answer.addAttribute(new Attribute("parameterClass", "java.util.Map")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		answer.addComment();
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("update "); //$NON-NLS-1$
+		sb.append(table.getFullyQualifiedTableName());
+
+		answer.addElement(new TextElement(sb.toString()));
+
+		XmlElement dynamicElement = new XmlElement("set"); //$NON-NLS-1$
+		answer.addElement(dynamicElement);
+
+		Iterator<ColumnDefinition> iter = introspectedTable.getNonPrimaryKeyColumns();
+		while (iter.hasNext()) {
+			ColumnDefinition cd = iter.next();
+
+			XmlElement isNotNullElement = new XmlElement("if"); //$NON-NLS-1$
+			isNotNullElement.addAttribute(new Attribute( "test", "record." + cd.getFullJavaProperty() + " != null")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			dynamicElement.addElement(isNotNullElement);
+
+			sb.setLength(0);
+			sb.append(cd.getColumnName());
+			sb.append(" = "); //$NON-NLS-1$
+			sb.append(cd.getMyBatisFormattedParameterClause("record")); //$NON-NLS-1$
+			sb.append(',');
+
+			isNotNullElement.addElement(new TextElement(sb.toString()));
+		}
+
 		XmlElement isNotEmptyElement = new XmlElement("if"); //$NON-NLS-1$
 		isNotEmptyElement
 				.addAttribute(new Attribute( "test", //$NON-NLS-1$

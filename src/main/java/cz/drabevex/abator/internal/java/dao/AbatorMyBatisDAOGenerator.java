@@ -338,6 +338,7 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
         
         answer.addImportedType(javaModelGenerator.getBaseRecordType(table));
         answer.addImportedType(javaModelGenerator.getExampleType(table));
+        answer.addImportedType(FullyQualifiedJavaType.getNewListInstance());
         
         if (introspectedTable.getRules().generateSelectByPrimaryKey()) {
             answer.addMethod(getSelectByPrimaryKeyMapperMethod(introspectedTable, answer));

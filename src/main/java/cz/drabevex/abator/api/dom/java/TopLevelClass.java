@@ -1,0 +1,169 @@
+package cz.drabevex.abator.api.dom.java;
+
+import cz.drabevex.abator.api.dom.OutputUtilities;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * A public class in its own source file.
+ *
+ */
+public class TopLevelClass implements CompilationUnit {
+    private FullyQualifiedJavaType type;
+
+    private Set<FullyQualifiedJavaType> importedTypes;
+
+    private FullyQualifiedJavaType superClass;
+
+    private List<FullyQualifiedJavaType> superInterfaces;
+
+    private List<StructuredAnnotation> annotations;
+
+    private List<Field> fields;
+
+    private List<Method> methods;
+
+    private JavaVisibility visibility;
+
+    public TopLevelClass(FullyQualifiedJavaType type) {
+        super();
+        this.type = type;
+        importedTypes = new TreeSet<FullyQualifiedJavaType>();
+        superInterfaces = new ArrayList<FullyQualifiedJavaType>();
+        annotations = new ArrayList<StructuredAnnotation>();
+        fields = new ArrayList<Field>();
+        methods = new ArrayList<Method>();
+        visibility = JavaVisibility.DEFAULT;
+    }
+
+    @Override
+    public FullyQualifiedJavaType getType() {
+        return type;
+    }
+
+    /**
+     * Adds an import for the type; its type arguments are not imported with it.
+     */
+    @Override
+    public void addImportedType(FullyQualifiedJavaType importedType) {
+        importedTypes.add(importedType);
+    }
+
+    public void setSuperClass(FullyQualifiedJavaType superClass) {
+        this.superClass = superClass;
+    }
+
+    public void addSuperInterface(FullyQualifiedJavaType superInterface) {
+        superInterfaces.add(superInterface);
+    }
+
+    public void addAnnotation(StructuredAnnotation annotation) {
+        annotations.add(annotation);
+    }
+
+    public void addField(Field field) {
+        fields.add(field);
+    }
+
+    /**
+     * True when the class already has a field of this name.
+     */
+    public boolean hasField(String name) {
+        for (Field field : fields) {
+            if (field.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void addMethod(Method method) {
+        methods.add(method);
+    }
+
+    public void setVisibility(JavaVisibility visibility) {
+        this.visibility = visibility;
+    }
+
+    @Override
+    public String getFormattedContent() {
+        StringBuilder sb = new StringBuilder();
+
+        if (type.getPackageName().length() > 0) {
+            sb.append("package "); //$NON-NLS-1$
+            sb.append(type.getPackageName());
+            sb.append(';');
+            OutputUtilities.newLine(sb);
+            OutputUtilities.newLine(sb);
+        }
+
+        Set<String> imports = new TreeSet<String>();
+        for (FullyQualifiedJavaType importedType : importedTypes) {
+            String importName = importedType.getImportName();
+            if (importName != null
+                    && !importedType.getPackageName().equals(type.getPackageName())) {
+                imports.add(importName);
+            }
+        }
+        for (String importName : imports) {
+            sb.append("import "); //$NON-NLS-1$
+            sb.append(importName);
+            sb.append(';');
+            OutputUtilities.newLine(sb);
+        }
+        if (!imports.isEmpty()) {
+            OutputUtilities.newLine(sb);
+        }
+
+        for (StructuredAnnotation annotation : annotations) {
+            sb.append(annotation.getFormattedContent(0));
+            OutputUtilities.newLine(sb);
+        }
+
+        sb.append(visibility.getValue());
+        sb.append("class "); //$NON-NLS-1$
+        sb.append(type.getShortName());
+        if (superClass != null) {
+            sb.append(" extends "); //$NON-NLS-1$
+            sb.append(superClass.getShortName());
+        }
+        if (!superInterfaces.isEmpty()) {
+            sb.append(" implements "); //$NON-NLS-1$
+            boolean comma = false;
+            for (FullyQualifiedJavaType superInterface : superInterfaces) {
+                if (comma) {
+                    sb.append(", "); //$NON-NLS-1$
+                }
+                comma = true;
+                sb.append(superInterface.getShortName());
+            }
+        }
+        sb.append(" {"); //$NON-NLS-1$
+        OutputUtilities.newLine(sb);
+
+        boolean first = true;
+        for (Field field : fields) {
+            if (!first) {
+                OutputUtilities.newLine(sb);
+            }
+            first = false;
+            sb.append(field.getFormattedContent(1));
+            OutputUtilities.newLine(sb);
+        }
+        for (Method method : methods) {
+            if (!first) {
+                OutputUtilities.newLine(sb);
+            }
+            first = false;
+            sb.append(method.getFormattedContent(1, false));
+            OutputUtilities.newLine(sb);
+        }
+
+        sb.append('}');
+        OutputUtilities.newLine(sb);
+        return sb.toString();
+    }
+}
