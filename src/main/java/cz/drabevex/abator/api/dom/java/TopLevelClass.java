@@ -4,60 +4,24 @@ import cz.drabevex.abator.api.dom.OutputUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * A public class in its own source file.
  *
  */
-public class TopLevelClass implements CompilationUnit {
-    private FullyQualifiedJavaType type;
-
-    private Set<FullyQualifiedJavaType> importedTypes;
-
+public class TopLevelClass extends AbstractCompilationUnit {
     private FullyQualifiedJavaType superClass;
 
-    private List<FullyQualifiedJavaType> superInterfaces;
+    private List<StructuredAnnotation> annotations = new ArrayList<StructuredAnnotation>();
 
-    private List<StructuredAnnotation> annotations;
-
-    private List<Field> fields;
-
-    private List<Method> methods;
-
-    private JavaVisibility visibility;
+    private List<Field> fields = new ArrayList<Field>();
 
     public TopLevelClass(FullyQualifiedJavaType type) {
-        super();
-        this.type = type;
-        importedTypes = new TreeSet<FullyQualifiedJavaType>();
-        superInterfaces = new ArrayList<FullyQualifiedJavaType>();
-        annotations = new ArrayList<StructuredAnnotation>();
-        fields = new ArrayList<Field>();
-        methods = new ArrayList<Method>();
-        visibility = JavaVisibility.DEFAULT;
-    }
-
-    @Override
-    public FullyQualifiedJavaType getType() {
-        return type;
-    }
-
-    /**
-     * Adds an import for the type; its type arguments are not imported with it.
-     */
-    @Override
-    public void addImportedType(FullyQualifiedJavaType importedType) {
-        importedTypes.add(importedType);
+        super(type);
     }
 
     public void setSuperClass(FullyQualifiedJavaType superClass) {
         this.superClass = superClass;
-    }
-
-    public void addSuperInterface(FullyQualifiedJavaType superInterface) {
-        superInterfaces.add(superInterface);
     }
 
     public void addAnnotation(StructuredAnnotation annotation) {
@@ -80,43 +44,11 @@ public class TopLevelClass implements CompilationUnit {
         return false;
     }
 
-    public void addMethod(Method method) {
-        methods.add(method);
-    }
-
-    public void setVisibility(JavaVisibility visibility) {
-        this.visibility = visibility;
-    }
-
     @Override
     public String getFormattedContent() {
         StringBuilder sb = new StringBuilder();
 
-        if (type.getPackageName().length() > 0) {
-            sb.append("package "); //$NON-NLS-1$
-            sb.append(type.getPackageName());
-            sb.append(';');
-            OutputUtilities.newLine(sb);
-            OutputUtilities.newLine(sb);
-        }
-
-        Set<String> imports = new TreeSet<String>();
-        for (FullyQualifiedJavaType importedType : importedTypes) {
-            String importName = importedType.getImportName();
-            if (importName != null
-                    && !importedType.getPackageName().equals(type.getPackageName())) {
-                imports.add(importName);
-            }
-        }
-        for (String importName : imports) {
-            sb.append("import "); //$NON-NLS-1$
-            sb.append(importName);
-            sb.append(';');
-            OutputUtilities.newLine(sb);
-        }
-        if (!imports.isEmpty()) {
-            OutputUtilities.newLine(sb);
-        }
+        addPackageAndImports(sb);
 
         for (StructuredAnnotation annotation : annotations) {
             sb.append(annotation.getFormattedContent(0));
@@ -130,17 +62,7 @@ public class TopLevelClass implements CompilationUnit {
             sb.append(" extends "); //$NON-NLS-1$
             sb.append(superClass.getShortName());
         }
-        if (!superInterfaces.isEmpty()) {
-            sb.append(" implements "); //$NON-NLS-1$
-            boolean comma = false;
-            for (FullyQualifiedJavaType superInterface : superInterfaces) {
-                if (comma) {
-                    sb.append(", "); //$NON-NLS-1$
-                }
-                comma = true;
-                sb.append(superInterface.getShortName());
-            }
-        }
+        addSuperInterfaces(sb, " implements "); //$NON-NLS-1$
         sb.append(" {"); //$NON-NLS-1$
         OutputUtilities.newLine(sb);
 
