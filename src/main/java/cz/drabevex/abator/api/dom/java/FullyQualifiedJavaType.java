@@ -128,11 +128,18 @@ public class FullyQualifiedJavaType implements Comparable<FullyQualifiedJavaType
             return boundType == null ? "?" //$NON-NLS-1$
                     : "? " + wildcardBound + ' ' + boundType.getShortName(); //$NON-NLS-1$
         }
+        return withTypeArguments(simpleName, true);
+    }
+
+    /**
+     * The name followed by the type arguments, if any, in their short or whole names.
+     */
+    private String withTypeArguments(String name, boolean shortNames) {
         if (typeArguments.isEmpty()) {
-            return simpleName;
+            return name;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(simpleName);
+        sb.append(name);
         sb.append('<');
         boolean comma = false;
         for (FullyQualifiedJavaType argument : typeArguments) {
@@ -140,7 +147,7 @@ public class FullyQualifiedJavaType implements Comparable<FullyQualifiedJavaType
                 sb.append(", "); //$NON-NLS-1$
             }
             comma = true;
-            sb.append(argument.getShortName());
+            sb.append(shortNames ? argument.getShortName() : argument.toString());
         }
         sb.append('>');
         return sb.toString();
@@ -202,22 +209,10 @@ public class FullyQualifiedJavaType implements Comparable<FullyQualifiedJavaType
      */
     @Override
     public String toString() {
-        if (wildcard || typeArguments.isEmpty()) {
+        if (wildcard) {
             return getFullyQualifiedName();
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(baseQualifiedName);
-        sb.append('<');
-        boolean comma = false;
-        for (FullyQualifiedJavaType argument : typeArguments) {
-            if (comma) {
-                sb.append(", "); //$NON-NLS-1$
-            }
-            comma = true;
-            sb.append(argument.toString());
-        }
-        sb.append('>');
-        return sb.toString();
+        return withTypeArguments(baseQualifiedName, false);
     }
 
     @Override
