@@ -37,10 +37,6 @@ public class FullyQualifiedTable {
         return schema;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     public String getDomainObjectName() {
         return domainObjectName;
     }

@@ -183,10 +183,6 @@ public class FullyQualifiedJavaType implements Comparable<FullyQualifiedJavaType
         return "java.util.List".equals(baseQualifiedName); //$NON-NLS-1$
     }
 
-    public boolean isPrimitive() {
-        return primitive;
-    }
-
     /**
      * The name to write in an import statement, or null when the type needs no
      * import (primitives, arrays of primitives, java.lang, wildcards, names

@@ -29,10 +29,6 @@ public class Document {
         this.systemId = systemId;
     }
 
-    public XmlElement getRootElement() {
-        return rootElement;
-    }
-
     public void setRootElement(XmlElement rootElement) {
         this.rootElement = rootElement;
     }
