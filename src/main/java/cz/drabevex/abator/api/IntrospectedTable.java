@@ -11,7 +11,9 @@ import cz.drabevex.abator.internal.rules.Rules;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -209,27 +211,24 @@ public class IntrospectedTable {
 
     /**
      * Returns the aggregated columns of the parent, then the columns of this table; a property
-     * comes only once.
+     * comes only once, and a column of this table takes the place of the parent's column of the
+     * same property.
      *
      * @return the aggregated columns
      */
     public Iterator<ColumnDefinition> getAgregatedColumns() {
-        List<ColumnDefinition> list = new ArrayList<ColumnDefinition>();
-        Set<String> properties = new HashSet<String>();
+        Map<String, ColumnDefinition> columns = new LinkedHashMap<String, ColumnDefinition>();
         if (parentTable != null) {
             Iterator<ColumnDefinition> iter = parentTable.getAgregatedColumns();
             while (iter.hasNext()) {
                 ColumnDefinition cd = iter.next();
-                properties.add(cd.getFullJavaProperty());
-                list.add(cd);
+                columns.put(cd.getFullJavaProperty(), cd);
             }
         }
         for (ColumnDefinition cd : columnDefinitions.getAllColumns()) {
-            if (properties.add(cd.getFullJavaProperty())) {
-                list.add(cd);
-            }
+            columns.put(cd.getFullJavaProperty(), cd);
         }
-        return list.iterator();
+        return columns.values().iterator();
     }
 
     /**

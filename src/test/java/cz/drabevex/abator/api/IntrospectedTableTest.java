@@ -127,6 +127,7 @@ class IntrospectedTableTest {
         child.setParentTable(parent);
 
         assertEquals(List.of("id", "vlozeno", "customer_id"), properties(child.getAgregatedColumns()));
+        assertEquals("i.id", child.getAgregatedColumns().next().getAliasedColumnName());
         assertEquals(List.of("id", "customer_id", "vlozeno"), properties(child.getAllUniqueColumns()));
         assertEquals(List.of("id", "customer_id", "customer"),
                 properties(child.getFieldColumns().iterator()));
