@@ -8,6 +8,7 @@ import cz.drabevex.abator.internal.db.ColumnDefinitions;
 import cz.drabevex.abator.internal.types.AbatorTypeResolver;
 
 import java.sql.JDBCType;
+import java.sql.Types;
 
 /**
  * Builds introspected tables in memory, as the introspection would, for the generator tests.
@@ -24,6 +25,14 @@ public final class TestTables {
         cd.setTypeName(JDBCType.valueOf(jdbcType).getName());
         cd.setTableAlias(alias);
         cd.setJavaProperty(name);
+        cd.setResolvedJavaType(new AbatorTypeResolver().calculateJavaType(cd));
+        return cd;
+    }
+
+    /** A column read as a list of the given element type, as a javaType override makes it. */
+    public static ColumnDefinition listColumn(String name, String elementType) {
+        ColumnDefinition cd = column(name, Types.INTEGER, null);
+        cd.setConfiguredJavaType("java.util.List<" + elementType + ">");
         cd.setResolvedJavaType(new AbatorTypeResolver().calculateJavaType(cd));
         return cd;
     }

@@ -120,12 +120,14 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 			origParentTable = introspectedTable.getParentTable().getTable();
 		}
 
-		// The join table schemas are recorded by position before they are nulled, so the restore
-		// loop can hand each one back. Only the schema is recorded here, not the catalog.
+		// The join table catalogs and schemas are recorded by position before they are nulled, so
+		// the restore loop can hand each one back.
+		List<String> origJoinCatalog = CollectionUtils.newList();
 		List<String> origJoinSchema = CollectionUtils.newList(); // originalni schema pro join tabulky
 		if (introspectedTable.getTableConfiguration().hasJoinTables()) {
 			for (JoinTableConfiguration jt : introspectedTable
 					.getTableConfiguration().getJoinTables()) {
+				origJoinCatalog.add(jt.getCatalog());
 				origJoinSchema.add(jt.getSchema());
 			}
 		}
@@ -152,7 +154,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		callback.startSubTask(Messages.getString("Progress.12", origTable.getFullyQualifiedTableName())); //$NON-NLS-1$
 
-		list.add(getSqlMap(introspectedTable));
+		list.add(getSqlMap(introspectedTable, origTable));
 		if (generateFormsAndLists) {
 			list.add(getFormTemplate(introspectedTable));
 			list.add(getListTemplate(introspectedTable));
@@ -172,9 +174,10 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 				int i = 0;
 				for (JoinTableConfiguration jt : introspectedTable
 						.getTableConfiguration().getJoinTables()) {
-					// The restore matches schemas by index, so it depends on getJoinTables
-					// returning the same tables in the same order and count as when the schemas
-					// were recorded.
+					// The restore matches catalogs and schemas by index, so it depends on
+					// getJoinTables returning the same tables in the same order and count as when
+					// they were recorded.
+					jt.setCatalog(origJoinCatalog.get(i));
 					jt.setSchema(origJoinSchema.get(i++));
 				}
 			}
@@ -183,7 +186,11 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		return list;
 	}
 
-	protected GeneratedXmlFile getSqlMap(IntrospectedTable introspectedTable) {
+	/**
+	 * The package is computed from the original table, with its catalog and schema, even when the
+	 * SQL is built from the plain table.
+	 */
+	protected GeneratedXmlFile getSqlMap(IntrospectedTable introspectedTable, FullyQualifiedTable origTable) {
 		// This is the doctype for a MyBatis 3 mapper, so the file is validated as a mapper.
 		Document document = new Document("-//mybatis.org//DTD Mapper 3.0//EN", //$NON-NLS-1$
 				"http://mybatis.org/dtd/mybatis-3-mapper.dtd"); //$NON-NLS-1$ 
@@ -193,7 +200,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		GeneratedXmlFile answer = new GeneratedXmlFile(
 				document,
 				getSqlMapFileName(table),
-				getSqlMapPackage(table),
+				getSqlMapPackage(origTable),
 				targetProject);
 		return answer;
 	}
@@ -1102,10 +1109,9 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		sb.setLength(0);
 		sb.append("set "); //$NON-NLS-1$
 
-		Iterator<ColumnDefinition> iter = introspectedTable.getNonPrimaryKeyColumns();
+		Iterator<ColumnDefinition> iter = getColumnsWithoutLists(introspectedTable.getNonPrimaryKeyColumns());
 		while (iter.hasNext()) {
 			ColumnDefinition cd = iter.next();
-			if (cd.isListColumn()) continue;
 
 			sb.append(cd.getColumnName());
 			sb.append(" = "); //$NON-NLS-1$
@@ -1178,10 +1184,9 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		sb.setLength(0);
 		sb.append("set "); //$NON-NLS-1$
 
-		Iterator<ColumnDefinition> iter = introspectedTable.getBaseColumns();
+		Iterator<ColumnDefinition> iter = getColumnsWithoutLists(introspectedTable.getBaseColumns());
 		while (iter.hasNext()) {
 			ColumnDefinition cd = iter.next();
-			if (cd.isListColumn()) continue;
 
 			sb.append(cd.getColumnName());
 			sb.append(" = "); //$NON-NLS-1$
@@ -1219,6 +1224,19 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		}
 
 		return answer;
+	}
+
+	/**
+	 * This leaves the list columns out, so that the look-ahead for the comma in the fixed update
+	 * statements sees only the columns that are written.
+	 */
+	private Iterator<ColumnDefinition> getColumnsWithoutLists(Iterator<ColumnDefinition> iter) {
+		List<ColumnDefinition> answer = new ArrayList<>();
+		while (iter.hasNext()) {
+			ColumnDefinition cd = iter.next();
+			if (!cd.isListColumn()) answer.add(cd);
+		}
+		return answer.iterator();
 	}
 
 	protected XmlElement getDeleteByPrimaryKey(IntrospectedTable introspectedTable) {
@@ -1610,7 +1628,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		// join table columns
 		if (introspectedTable.getTableConfiguration().hasJoinTables()) {
 			// Join columns are added after the table's own columns so they line up with the join
-			// column results in the list result map.
+			// column results in the list result map, which leaves out those with a column query.
 			Iterator<JoinColumn> iterJoin = introspectedTable.getJoinColumns();
 			while (iterJoin.hasNext()) {
 				JoinColumn cd = iterJoin.next();
@@ -1620,9 +1638,9 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 					} else {
 						comma = true;
 					}
-				}
 
-				sb.append(cd.getSelectListPhrase());
+					sb.append(cd.getSelectListPhrase());
+				}
 			}
 		}
 
@@ -1669,9 +1687,9 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 					} else {
 						comma = true;
 					}
-				}
 
-				sb.append(cd.getSelectListPhrase());
+					sb.append(cd.getSelectListPhrase());
+				}
 			}
 		}
 
@@ -2242,11 +2260,11 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		
 		createInnerIterate("requiredCriteria", requiredCriteriaElement);
 
-		// now process optional criteria
+		// now process optional criteria: their groups, joined by "or", stand in one "and ( ... )"
 		XmlElement outerIterateElement = new XmlElement("foreach");
 		outerIterateElement.addAttribute(new Attribute( "collection", "oredCriteria"));
 		outerIterateElement.addAttribute(new Attribute( "separator", "or"));
-		outerIterateElement.addAttribute(new Attribute( "open", "("));
+		outerIterateElement.addAttribute(new Attribute( "open", "and ("));
 		outerIterateElement.addAttribute(new Attribute( "close", ")"));
 		outerIterateElement.addAttribute(new Attribute( "item", "oredCrit"));
 
@@ -2260,39 +2278,45 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 	}
 
 	/**
-	 * This adds one "and ( ... )" group for a criteria object. The group has four foreach loops,
+	 * This adds one "( ... )" group for a criteria object. The group has four foreach loops,
 	 * one for each kind of criterion: no value, a single value, a list of values, and a between
 	 * pair. Text inside ${} is spliced into the SQL as literal text, while #{} becomes a bound
 	 * parameter, so condition strings go into the SQL unescaped.
 	 */
 	private void createInnerIterate(String criteriaProperty, XmlElement outerElement) {
-		outerElement.addElement(new TextElement("and ("));
+		// The trim element writes the parentheses around the conditions and drops the "and" that
+		// the first of them starts with, whichever loop it comes from.
+		XmlElement trimElement = new XmlElement("trim");
+		trimElement.addAttribute(new Attribute( "prefix", "("));
+		trimElement.addAttribute(new Attribute( "suffix", ")"));
+		trimElement.addAttribute(new Attribute( "prefixOverrides", "and "));
+		outerElement.addElement(trimElement);
 
 		XmlElement innerIterateElement = new XmlElement("foreach");
-		// This first loop has no open attribute, so its first condition follows "and (" directly.
-		// The later loops start with their own "and".
+		// This first loop has no open attribute, so its first condition opens the group. The later
+		// loops start with their own "and".
 		innerIterateElement.addAttribute(new Attribute( "separator", "and"));
 		innerIterateElement.addAttribute(new Attribute( "item", "crit"));
 		innerIterateElement.addAttribute(new Attribute( "collection", criteriaProperty + ".criteriaWithoutValue"));
 		innerIterateElement.addElement(new TextElement("${crit}"));
 
-		outerElement.addElement(innerIterateElement);
+		trimElement.addElement(innerIterateElement);
 
 		innerIterateElement = new XmlElement("foreach");
-		innerIterateElement.addAttribute(new Attribute( "open", "and"));
+		innerIterateElement.addAttribute(new Attribute( "open", "and "));
 		innerIterateElement.addAttribute(new Attribute( "separator", "and"));
 		innerIterateElement.addAttribute(new Attribute( "item", "crit"));
 		innerIterateElement.addAttribute(new Attribute( "collection", criteriaProperty + ".criteriaWithSingleValue"));
 		innerIterateElement.addElement(new TextElement("${crit.condition} #{crit.value} ${crit.suffix}"));
 
-		outerElement.addElement(innerIterateElement);
+		trimElement.addElement(innerIterateElement);
 
 		innerIterateElement = new XmlElement("foreach");
-		innerIterateElement.addAttribute(new Attribute( "open", "and"));
+		innerIterateElement.addAttribute(new Attribute( "open", "and "));
 		innerIterateElement.addAttribute(new Attribute( "separator", "and"));
 		innerIterateElement.addAttribute(new Attribute( "item", "crit"));
 		innerIterateElement.addAttribute(new Attribute( "collection", criteriaProperty + ".criteriaWithListValue"));
-		innerIterateElement.addElement(new TextElement("${" + criteriaProperty + ".criteriaWithListValue[].condition}"));
+		innerIterateElement.addElement(new TextElement("${crit.condition}"));
 
 		XmlElement innerInnerIterateElement = new XmlElement("foreach");
 		// Each list value is bound as its own parameter inside parentheses. Three values produce
@@ -2306,10 +2330,10 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		innerIterateElement.addElement(innerInnerIterateElement);
 		
-		outerElement.addElement(innerIterateElement);
+		trimElement.addElement(innerIterateElement);
 
 		innerIterateElement = new XmlElement("foreach");
-		innerIterateElement.addAttribute(new Attribute( "open", "and"));
+		innerIterateElement.addAttribute(new Attribute( "open", "and "));
 		innerIterateElement.addAttribute(new Attribute( "separator", "and"));
 		innerIterateElement.addAttribute(new Attribute( "item", "crit"));
 		innerIterateElement.addAttribute(new Attribute( "collection", criteriaProperty + ".criteriaWithBetweenValue"));
@@ -2320,9 +2344,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		innerIterateElement.addElement(new TextElement("#{crit.values[1]}"));
 		innerIterateElement.addElement(new TextElement("${crit.suffix}"));
 		
-		outerElement.addElement(innerIterateElement);
-
-		outerElement.addElement(new TextElement(")"));
+		trimElement.addElement(innerIterateElement);
 	}
 
 	protected XmlElement getSelectByExample(IntrospectedTable introspectedTable) {
@@ -2459,10 +2481,12 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		answer.addElement(new TextElement(sb.toString()));
 
+		// A parent without BLOB columns has no BLOBs fragment, so its list fragment is included.
 		if (introspectedTable.hasParent()) {
 			XmlElement parentColumns = new XmlElement("include");
 			parentColumns.addAttribute(new Attribute("refid", getSqlMapNamespace(introspectedTable.getParentTable().getTable()) + "." + 
-					getListResultMapName(introspectedTable.getParentTable().getTable()) + "WithBLOBs_columns"));
+					getListResultMapName(introspectedTable.getParentTable().getTable())
+					+ (introspectedTable.getParentTable().getRules().generateResultMapWithBLOBs() ? "WithBLOBs_columns" : "_columns")));
 			answer.addElement(parentColumns);
 			answer.addElement(new TextElement(","));
 		}
@@ -2568,6 +2592,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		Iterator<ColumnDefinition> iter = introspectedTable.getNonPrimaryKeyColumns();
 		while (iter.hasNext()) {
 			ColumnDefinition cd = iter.next();
+			if (cd.isListColumn()) continue;
 
 			XmlElement isNotNullElement = new XmlElement("if"); //$NON-NLS-1$
 			// Only properties that are non-null on the parameter object are written, so a null
@@ -2630,7 +2655,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		sb.setLength(0);
 		sb.append("set "); //$NON-NLS-1$
 
-		Iterator<ColumnDefinition> iter = introspectedTable.getBaseColumns();
+		Iterator<ColumnDefinition> iter = getColumnsWithoutLists(introspectedTable.getBaseColumns());
 		while (iter.hasNext()) {
 			ColumnDefinition cd = iter.next();
 
@@ -2693,6 +2718,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		Iterator<ColumnDefinition> iter = introspectedTable.getNonPrimaryKeyColumns();
 		while (iter.hasNext()) {
 			ColumnDefinition cd = iter.next();
+			if (cd.isListColumn()) continue;
 
 			XmlElement isNotNullElement = new XmlElement("if"); //$NON-NLS-1$
 			isNotNullElement.addAttribute(new Attribute( "test", "record." + cd.getFullJavaProperty() + " != null")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -2744,7 +2770,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		sb.setLength(0);
 		sb.append("set "); //$NON-NLS-1$
 
-		Iterator<ColumnDefinition> iter = introspectedTable.getNonPrimaryKeyColumns();
+		Iterator<ColumnDefinition> iter = getColumnsWithoutLists(introspectedTable.getNonPrimaryKeyColumns());
 		while (iter.hasNext()) {
 			ColumnDefinition cd = iter.next();
 

@@ -88,6 +88,13 @@ public class Method {
     }
 
     /**
+     * Removes an annotation written as given.
+     */
+    public void removeAnnotation(String annotation) {
+        annotations.remove(annotation);
+    }
+
+    /**
      * The method's lines, without a trailing line separator. An interface
      * method has no visibility and no body and ends in ';'.
      */

@@ -980,6 +980,8 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
                 getBeanName(introspectedTable),
                 javaModelGenerator.getBaseRecordType(introspectedTable.getTable()));
         method.setVisibility(JavaVisibility.PRIVATE);
+        // a private helper overrides nothing
+        method.removeAnnotation("@Override"); //$NON-NLS-1$
         
         sb.setLength(0);
         sb.append("BeanServiceUtil.saveEntries("); //$NON-NLS-1$
@@ -1003,6 +1005,8 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
                 getBeanName(introspectedTable),
                 javaModelGenerator.getBaseRecordType(introspectedTable.getTable()));
         method.setVisibility(JavaVisibility.PRIVATE);
+        // a private helper overrides nothing
+        method.removeAnnotation("@Override"); //$NON-NLS-1$
         
         sb.setLength(0);
         sb.append("BeanServiceUtil.deleteEntries("); //$NON-NLS-1$
@@ -1163,21 +1167,13 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
             method.addBodyLine(sb.toString());
             sb.setLength(0);
 
-        }else if (introspectedTable.hasPrimaryKeyColumns()){
-        	sb.append("Integer id = "); //$NON-NLS-1$
         }; 
+        // insert returns the row count; the SQL map's insert puts a generated key on the bean itself
         sb.append(beanName);
         sb.append("DAO.insert("); //$NON-NLS-1$
         sb.append(beanName);
         sb.append(");"); //$NON-NLS-1$
         method.addBodyLine(sb.toString());
-        
-        if (!introspectedTable.hasParent() && introspectedTable.hasPrimaryKeyColumns()){
-            sb.setLength(0);
-            sb.append(beanName);
-            sb.append(".setId(id);"); //$NON-NLS-1$
-            method.addBodyLine(sb.toString());
-        }; 
         
         sb.setLength(0);
         sb.append("}"); //$NON-NLS-1$

@@ -1,8 +1,10 @@
 package cz.drabevex.abator.internal.java.dao;
 
 import static cz.drabevex.abator.TestTables.column;
+import static cz.drabevex.abator.TestTables.listColumn;
 import static cz.drabevex.abator.TestTables.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.abator.api.GeneratedJavaFile;
@@ -21,7 +23,7 @@ class AbatorMyBatisDAOGeneratorTest {
     private final List<String> warnings = new ArrayList<>();
 
     private final IntrospectedTable order = table("Order", 1, column("id", Types.INTEGER, null),
-            column("name", Types.VARCHAR, null));
+            column("name", Types.VARCHAR, null), listColumn("items", "com.example.model.OrderItem"));
 
     /** Generates the files of the order table and returns the content of the named one. */
     private String generate(Map<String, String> properties, String fileName) {
@@ -79,5 +81,15 @@ class AbatorMyBatisDAOGeneratorTest {
         assertTrue(impl.contains("int rows = getSqlSession().delete(\"com.example.maps.Order.a_deleteByExample\", example);"), impl);
         assertTrue(impl.contains("Order record = getSqlSession().selectOne(\"com.example.maps.Order.a_selectByPrimaryKey\", key);"), impl);
         assertTrue(impl.contains("List<Order> list = getSqlSession().selectList(\"com.example.maps.Order.a_selectByExample\", example);"), impl);
+    }
+
+    @Test
+    void serviceSaveKeepsTheInsertedKeyAndItsHelpersArePrivate() {
+        String impl = generate(Map.of("generateBeanServiceImpl", "true"), "OrderServiceImpl.java");
+        assertTrue(impl.contains("        orderDAO.insert(order);\n"), impl);
+        assertFalse(impl.contains("setId(id)"), impl);
+        assertTrue(impl.contains("private void saveItems(Order order) {"), impl);
+        assertTrue(impl.contains("private void deleteItems(Order order) {"), impl);
+        assertFalse(impl.contains("@Override\n    @AbatorGenerated\n    private"), impl);
     }
 }
