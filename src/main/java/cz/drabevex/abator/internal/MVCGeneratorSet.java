@@ -25,7 +25,7 @@ public class MVCGeneratorSet extends GeneratorSet {
     public String translateDAOGeneratorType(String daoGeneratorType) {
         String generatorType;
         // A missing type and the case-insensitive aliases IBATIS and SPRING all resolve to the
-        // same AbatorDAOGenerator class.
+        // same AbatorMyBatisDAOGenerator class.
         if (daoGeneratorType == null) {
             generatorType = AbatorMyBatisDAOGenerator.class.getName();
         } else if ("IBATIS".equalsIgnoreCase(daoGeneratorType)) { //$NON-NLS-1$

@@ -82,8 +82,8 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 	}
 
 	@Override
-	public void setTargetPackage(String string) {
-		targetPackage = string;
+	public void setTargetPackage(String targetPackage) {
+		this.targetPackage = targetPackage;
 	}
 
 	@Override
@@ -1306,10 +1306,10 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		// The shared where clause is included only when requiredCriteria is non-null. With
 		// requiredCriteria null, the statement has no where clause and deletes every row in the
 		// table.
-		XmlElement isParameterPresenteElement = new XmlElement("if"); //$NON-NLS-1$
-		isParameterPresenteElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
+		XmlElement isParameterPresentElement = new XmlElement("if"); //$NON-NLS-1$
+		isParameterPresentElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
 				"requiredCriteria != null")); //$NON-NLS-1$
-		answer.addElement(isParameterPresenteElement);
+		answer.addElement(isParameterPresentElement);
 
 		XmlElement includeElement = new XmlElement("include"); //$NON-NLS-1$
 		sb.setLength(0);
@@ -1317,7 +1317,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		sb.append('.');
 		sb.append(getExampleWhereClauseId());
 		includeElement.addAttribute(new Attribute( "refid", sb.toString())); //$NON-NLS-1$
-		isParameterPresenteElement.addElement(includeElement);
+		isParameterPresentElement.addElement(includeElement);
 
 		return answer;
 	}
@@ -1519,22 +1519,22 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		answer.addElement(new TextElement(sb.toString()));
 
-		XmlElement isParameterPresenteElement = new XmlElement("if"); //$NON-NLS-1$
-		isParameterPresenteElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
+		XmlElement isParameterPresentElement = new XmlElement("if"); //$NON-NLS-1$
+		isParameterPresentElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
 				"requiredCriteria != null")); //$NON-NLS-1$
-		answer.addElement(isParameterPresenteElement);
+		answer.addElement(isParameterPresentElement);
 
 		XmlElement includeElement = new XmlElement("include"); //$NON-NLS-1$
 		includeElement.addAttribute(new Attribute( "refid", //$NON-NLS-1$
 				getSqlMapNamespace(table) + "." + getExampleWhereClauseId())); //$NON-NLS-1$ 
-		isParameterPresenteElement.addElement(includeElement);
+		isParameterPresentElement.addElement(includeElement);
 
 		XmlElement isNotNullElement = new XmlElement("if"); //$NON-NLS-1$
 		isNotNullElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
 				"orderByClause != null")); //$NON-NLS-1$
 		isNotNullElement
 				.addElement(new TextElement("order by ${orderByClause}")); //$NON-NLS-1$
-		isParameterPresenteElement.addElement(isNotNullElement);
+		isParameterPresentElement.addElement(isNotNullElement);
 
 		// "limit 1" is added outside the criteria check, so it applies whether or not any criteria
 		// are present.
@@ -1586,15 +1586,15 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		answer.addElement(new TextElement(sb.toString()));
 
-		XmlElement isParameterPresenteElement = new XmlElement("if"); //$NON-NLS-1$
-		isParameterPresenteElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
+		XmlElement isParameterPresentElement = new XmlElement("if"); //$NON-NLS-1$
+		isParameterPresentElement.addAttribute(new Attribute( "test", //$NON-NLS-1$
 				"requiredCriteria != null")); //$NON-NLS-1$
-		answer.addElement(isParameterPresenteElement);
+		answer.addElement(isParameterPresentElement);
 
 		XmlElement includeElement = new XmlElement("include"); //$NON-NLS-1$
 		includeElement.addAttribute(new Attribute( "refid", //$NON-NLS-1$
 				getSqlMapNamespace(table) + "." + getExampleWhereClauseId())); //$NON-NLS-1$ 
-		isParameterPresenteElement.addElement(includeElement);
+		isParameterPresentElement.addElement(includeElement);
 
 		return answer;
 	}
@@ -2425,18 +2425,18 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		// The order by, limit and offset clauses all sit inside the requiredCriteria check.
 		// Without requiredCriteria there is no where clause, no ordering and no paging.
-		XmlElement isParameterPresenteElement = new XmlElement("if"); //$NON-NLS-1$
-		isParameterPresenteElement.addAttribute(new Attribute( "test", "requiredCriteria != null")); //$NON-NLS-1$
-		answer.addElement(isParameterPresenteElement);
+		XmlElement isParameterPresentElement = new XmlElement("if"); //$NON-NLS-1$
+		isParameterPresentElement.addAttribute(new Attribute( "test", "requiredCriteria != null")); //$NON-NLS-1$
+		answer.addElement(isParameterPresentElement);
 
 		XmlElement includeElement = new XmlElement("include"); //$NON-NLS-1$
 		includeElement.addAttribute(new Attribute( "refid", getSqlMapNamespace(table) + "." + getExampleWhereClauseId())); //$NON-NLS-1$ 
-		isParameterPresenteElement.addElement(includeElement);
+		isParameterPresentElement.addElement(includeElement);
 
 		XmlElement isNotNullElement = new XmlElement("if"); //$NON-NLS-1$
 		isNotNullElement.addAttribute(new Attribute( "test", "orderByClause != null")); //$NON-NLS-1$
 		isNotNullElement.addElement(new TextElement("order by ${orderByClause}")); //$NON-NLS-1$
-		isParameterPresenteElement.addElement(isNotNullElement);
+		isParameterPresentElement.addElement(isNotNullElement);
 
 		// Limit and offset are emitted only for values above zero, in that order after the order
 		// by clause, as the SQL syntax needs.
@@ -2444,13 +2444,13 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		limit.addAttribute(new Attribute( "test", "limit > 0")); //$NON-NLS-1$
 		limit.addAttribute(new Attribute( "compareValue", "0")); //$NON-NLS-1$
 		limit.addElement(new TextElement("limit #{limit}")); //$NON-NLS-1$
-		isParameterPresenteElement.addElement(limit);
+		isParameterPresentElement.addElement(limit);
 
 		XmlElement offset = new XmlElement("if"); //$NON-NLS-1$
 		offset.addAttribute(new Attribute( "test", "offset > 0")); //$NON-NLS-1$
 		offset.addAttribute(new Attribute( "compareValue", "0")); //$NON-NLS-1$
 		offset.addElement(new TextElement("offset #{offset}")); //$NON-NLS-1$
-		isParameterPresenteElement.addElement(offset);
+		isParameterPresentElement.addElement(offset);
 
 		return answer;
 	}
@@ -2531,18 +2531,18 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 
 		answer.addElement(new TextElement(sb.toString()));
 
-		XmlElement isParameterPresenteElement = new XmlElement("if"); //$NON-NLS-1$
-		isParameterPresenteElement.addAttribute(new Attribute( "test", "requiredCriteria != null")); //$NON-NLS-1$
-		answer.addElement(isParameterPresenteElement);
+		XmlElement isParameterPresentElement = new XmlElement("if"); //$NON-NLS-1$
+		isParameterPresentElement.addAttribute(new Attribute( "test", "requiredCriteria != null")); //$NON-NLS-1$
+		answer.addElement(isParameterPresentElement);
 
 		XmlElement includeElement = new XmlElement("include"); //$NON-NLS-1$
 		includeElement.addAttribute(new Attribute( "refid", getSqlMapNamespace(table) + "." + getExampleWhereClauseId())); //$NON-NLS-1$ 
-		isParameterPresenteElement.addElement(includeElement);
+		isParameterPresentElement.addElement(includeElement);
 
 		XmlElement isNotNullElement = new XmlElement("if"); //$NON-NLS-1$
 		isNotNullElement.addAttribute(new Attribute( "test", "orderByClause != null")); //$NON-NLS-1$
 		isNotNullElement.addElement(new TextElement("order by ${orderByClause}")); //$NON-NLS-1$
-		isParameterPresenteElement.addElement(isNotNullElement);
+		isParameterPresentElement.addElement(isNotNullElement);
 
 		return answer;
 	}
@@ -2610,9 +2610,9 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		}
 
 		boolean and = false;
-		Iterator<ColumnDefinition> iter1 = introspectedTable.getPrimaryKeyColumns();
-		while (iter1.hasNext()) {
-			ColumnDefinition cd = iter1.next();
+		iter = introspectedTable.getPrimaryKeyColumns();
+		while (iter.hasNext()) {
+			ColumnDefinition cd = iter.next();
 
 			sb.setLength(0);
 			if (and) {

@@ -377,7 +377,7 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
             answer.addMethod(getUpdateByExampleWithoutBLOBsMapperMethod(introspectedTable, answer));
         }
         if (introspectedTable.getRules().generateUpdateByExampleWithBLOBs()) {
-            answer.addMethod(getUpdateByByExampleWithBLOBsMapperMethod(introspectedTable, answer));
+            answer.addMethod(getUpdateByExampleWithBLOBsMapperMethod(introspectedTable, answer));
         }
         if (introspectedTable.getRules().generateUpdateByExampleSelective()) {
             answer.addMethod(getUpdateByExampleSelectiveMapperMethod(introspectedTable, answer));
@@ -552,7 +552,7 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
 		        new Parameter(javaModelGenerator.getExampleType(introspectedTable.getTable()), "example"));
 	}
 
-    private Method getUpdateByByExampleWithBLOBsMapperMethod(
+    private Method getUpdateByExampleWithBLOBsMapperMethod(
     		IntrospectedTable introspectedTable, CompilationUnit compilationUnit) {
 
 		return createMapperMethod(
