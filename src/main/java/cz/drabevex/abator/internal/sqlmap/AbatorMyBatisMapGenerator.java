@@ -916,10 +916,6 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 			resultElement.addAttribute(new Attribute( "select", cd.getColumnQuery())); //$NON-NLS-1$
 		if (StringUtils.isNotEmpty(cd.getTypeHandler()))
 			resultElement.addAttribute(new Attribute("typeHandler", cd.getTypeHandler())); //$NON-NLS-1$
-		if (cd.isListColumn() || cd.isBeanColumn()) {
-			if (StringUtils.isEmpty(cd.getColumnQuery())) {
-			}
-		}
 
 		answer.addElement(resultElement);
 	}
@@ -978,10 +974,6 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 				resultElement.addAttribute(new Attribute( "javaType", cd.getResolvedJavaType().getFullyQualifiedJavaType().getFullyQualifiedName()));
 			if (StringUtils.isNotEmpty(cd.getTypeHandler()))
 				resultElement.addAttribute(new Attribute("typeHandler", cd.getTypeHandler())); //$NON-NLS-1$
-			if (cd.isListColumn() || cd.isBeanColumn()) {
-				if (StringUtils.isEmpty(cd.getColumnQuery())) {
-				}
-			}
 
 			answer.addElement(resultElement);
 		}
@@ -1475,8 +1467,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 					getResultMapName(table)));
 		}
 
-		FullyQualifiedJavaType parameterType;
-		parameterType = javaModelGenerator.getExampleType(table);
+		FullyQualifiedJavaType parameterType = javaModelGenerator.getExampleType(table);
 		answer.addAttribute(new Attribute("parameterClass", //$NON-NLS-1$
 				parameterType.getFullyQualifiedName()));
 
@@ -1553,9 +1544,7 @@ public class AbatorMyBatisMapGenerator implements SqlMapGenerator {
 		// A count query returns a single int.
 		answer.addAttribute(new Attribute("resultClass", "int"));
 
-		FullyQualifiedJavaType parameterType;
-
-		parameterType = javaModelGenerator.getExampleType(table);
+		FullyQualifiedJavaType parameterType = javaModelGenerator.getExampleType(table);
 
 		answer.addAttribute(new Attribute("parameterClass", //$NON-NLS-1$
 				parameterType.getFullyQualifiedName()));

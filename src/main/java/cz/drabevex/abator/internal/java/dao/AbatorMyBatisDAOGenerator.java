@@ -974,8 +974,7 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
 
 	private Method getSaveEntriesMethod(IntrospectedTable introspectedTable,
 			ColumnDefinition cd, StringBuilder sb) {
-		Method method;
-		method = createVoidServiceMethod(
+		Method method = createVoidServiceMethod(
         		"save" + JavaBeansUtil.getFirstUppercaseName(cd.getJavaProperty()), //$NON-NLS-1$
                 getBeanName(introspectedTable),
                 javaModelGenerator.getBaseRecordType(introspectedTable.getTable()));
@@ -999,8 +998,7 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
 
 	private Method getDeleteEntriesMethod(IntrospectedTable introspectedTable,
 			ColumnDefinition cd, StringBuilder sb) {
-		Method method;
-		method = createVoidServiceMethod(
+		Method method = createVoidServiceMethod(
         		"delete" + JavaBeansUtil.getFirstUppercaseName(cd.getJavaProperty()), //$NON-NLS-1$
                 getBeanName(introspectedTable),
                 javaModelGenerator.getBaseRecordType(introspectedTable.getTable()));
@@ -2556,7 +2554,6 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
 
         if (!interfaceMethod) {
             StringBuilder sb = new StringBuilder();
-            sb.setLength(0);
             sb.append(returnType.getShortName());
             sb.append(" record = ");
             
@@ -2605,7 +2602,6 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
 
         if (!interfaceMethod) {
             StringBuilder sb = new StringBuilder();
-            sb.setLength(0);
             sb.append(returnType.getShortName());
             sb.append(" record = ");
             
@@ -2655,7 +2651,6 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
 
         if (!interfaceMethod) {
             StringBuilder sb = new StringBuilder();
-            sb.setLength(0);
             sb.append("Integer count = ");
             
             sb.append(daoTemplate.getQueryForObjectMethod(sqlMapGenerator.getSqlMapNamespace(table),
