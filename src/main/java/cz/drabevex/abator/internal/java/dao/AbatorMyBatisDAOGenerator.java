@@ -28,7 +28,6 @@ import cz.drabevex.mvc.bean.Binder;
 import cz.drabevex.mvc.context.BeanContext;
 import cz.drabevex.mvc.context.ListContext;
 import cz.drabevex.mvc.dwr.AjaxException;
-import cz.drabevex.mvc.enums.EnumLabel;
 import cz.drabevex.mvc.interfaces.BeanService;
 import cz.drabevex.mvc.spring.Autowire;
 import cz.drabevex.mvc.spring.SpringBean;
@@ -886,12 +885,6 @@ public class AbatorMyBatisDAOGenerator implements DAOGenerator {
         // **********************
         // DAO
         // **********************
-
-        FullyQualifiedJavaType enumListType = FullyQualifiedJavaType.getNewListInstance();
-        enumListType.addTypeArgument(new FullyQualifiedJavaType(EnumLabel.class.getName()));
-
-        FullyQualifiedJavaType beanClassType = new FullyQualifiedJavaType(Class.class.getName());
-        beanClassType.addTypeArgument(new FullyQualifiedJavaType("? extends Bean")); //$NON-NLS-1$
 
         createBeanProperty(
         		answer,
